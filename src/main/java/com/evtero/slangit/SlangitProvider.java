@@ -149,7 +149,7 @@ public class SlangitProvider extends ContentProvider
                     relatedStr = DBHelper.decode(relatedStr);
                     // Pairs whose second value is IndexedTerm.NO_ID have no linkable row and are
                     // skipped.
-                    List<Pair> relatedList = Slang.parseRelatedString(relatedStr);
+                    List<Pair<String, Integer>> relatedList = Slang.parseRelatedString(relatedStr);
 
                     for (Pair p : relatedList)
                     {
