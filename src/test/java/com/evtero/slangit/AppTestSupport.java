@@ -3,7 +3,23 @@ package com.evtero.slangit;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import java.net.URI;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.Supplier;
 
@@ -34,5 +50,55 @@ final class AppTestSupport {
     static String html(WebView webView) {
         return webView == null || shadowOf(webView).getLastLoadDataWithBaseURL() == null
                 ? null : shadowOf(webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Taps a toolbar menu item as a person would: the item's action runs and a collapsible
+     * action view expands. */
+    static void tapMenu(AppCompatActivity activity, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of a list row: title, subtitle and stars. */
+    static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[] {R.id.text1, R.id.text2, R.id.text3}) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts.toString();
+    }
+
+    /** Starts the term screen with the intent and waits for its current page. */
+    static ViewTermActivity openTerm(Intent intent) {
+        ViewTermActivity activity = Robolectric.buildActivity(ViewTermActivity.class, intent).setup().get();
+        await(() -> pageHtml(activity));
+        return activity;
+    }
+
+    static TermViewPagerFragment pager(ViewTermActivity activity) {
+        return (TermViewPagerFragment) activity.getSupportFragmentManager().findFragmentByTag("VIEWTERM_FRAGMENT_TAG");
+    }
+
+    /** The pager's current page, as FragmentPagerAdapter tags it. */
+    static WebView currentPage(ViewTermActivity activity) {
+        TermViewPagerFragment pager = pager(activity);
+        Fragment page = pager.getChildFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.term_viewpager + ":" + pager.viewPager.getCurrentItem());
+        return page == null ? null : (WebView) page.getView();
+    }
+
+    static String pageHtml(ViewTermActivity activity) {
+        return html(currentPage(activity));
+    }
+
+    /** Follows the page's link that shows the given text (or image), through the page's web client. */
+    static boolean click(WebView webView, String linkText) {
+        String html = html(webView);
+        int end = html.indexOf("\">" + linkText);
+        String href = html.substring(html.lastIndexOf("href=\"", end) + 6, end);
+        String url = URI.create(shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl).resolve(href).toString();
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 }
