@@ -9,15 +9,12 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-@RunWith(RobolectricTestRunner.class)
-public class DailyTermTest {
+public class DailyTermTest extends AppTest {
 
     @Test
     public void launcherShowsTheTermOfTheDay() {
@@ -25,7 +22,7 @@ public class DailyTermTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
-        String html = AppTestSupport.await(() -> AppTestSupport.html(
+        String html = await(() -> html(
                 (WebView) activity.getSupportFragmentManager().findFragmentByTag("DAILY_FRAGMENT_TAG").getView()));
 
         Calendar today = Calendar.getInstance();

@@ -12,31 +12,28 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends AppTest {
 
     @Test
     public void searchFiltersSlangByPrefixWithCommonTermsFirst() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapMenu(activity, R.id.action_search);
+        tapMenu(activity, R.id.action_search);
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
-        ListView list = AppTestSupport.await(() -> search.isVisible() && search.getListAdapter() != null
+        ListView list = await(() -> search.isVisible() && search.getListAdapter() != null
                 && search.getListAdapter().getCount() > 0 ? search.getListView() : null);
         assertEquals(11, list.getAdapter().getCount());
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isActionViewExpanded());
 
         SearchView searchView = activity.getSearchView();
         searchView.setQuery("l", false);
-        AppTestSupport.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("[LOL, Laughing Out Loud, ★★★★★]", AppTestSupport.row(list, 0));
-        assertEquals("[LMAO, Laughing My A** Off, ★★★★☆]", AppTestSupport.row(list, 1));
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("[LOL, Laughing Out Loud, ★★★★★]", row(list, 0));
+        assertEquals("[LMAO, Laughing My A** Off, ★★★★☆]", row(list, 1));
 
         searchView.setQuery("zzz", false);
-        AppTestSupport.await(() -> list.getAdapter().getCount() == 0);
+        await(() -> list.getAdapter().getCount() == 0);
         assertEquals("No matches", ((TextView) list.getEmptyView()).getText().toString());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }
@@ -44,20 +41,20 @@ public class SearchTest {
     @Test
     public void emoticonTabFiltersByMeaningOrEmoticon() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapMenu(activity, R.id.action_search);
+        tapMenu(activity, R.id.action_search);
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
         ((RadioButton) search.getView().findViewById(R.id.emoticon_radio_button)).performClick();
-        ListView list = AppTestSupport.await(() -> search.getListAdapter() != null
+        ListView list = await(() -> search.getListAdapter() != null
                 && search.getListAdapter().getCount() == 6 ? search.getListView() : null);
-        assertEquals("[Multiple Lines, Cheering, ★★☆☆☆]", AppTestSupport.row(list, 0));
+        assertEquals("[Multiple Lines, Cheering, ★★☆☆☆]", row(list, 0));
 
         activity.getSearchView().setQuery("h", false);
-        AppTestSupport.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals("[<3, Heart, ★★★★★]", AppTestSupport.row(list, 0));
-        assertEquals("[(^_^), Happy, ★★★☆☆]", AppTestSupport.row(list, 1));
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("[<3, Heart, ★★★★★]", row(list, 0));
+        assertEquals("[(^_^), Happy, ★★★☆☆]", row(list, 1));
 
         activity.getSearchView().setQuery(";-", false);
-        AppTestSupport.await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("[;-), Wink, ★★★☆☆]", AppTestSupport.row(list, 0));
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("[;-), Wink, ★★★☆☆]", row(list, 0));
     }
 }

@@ -9,23 +9,20 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TermTest {
+public class TermTest extends AppTest {
 
     /** Opens the search list, filters it and taps its first row; returns the intent it starts. */
     private static Intent tapSearchRow(boolean emoticons, String filter) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.tapMenu(main, R.id.action_search);
+        tapMenu(main, R.id.action_search);
         SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
         if (emoticons) {
             ((RadioButton) search.getView().findViewById(R.id.emoticon_radio_button)).performClick();
         }
         main.getSearchView().setQuery(filter, false);
-        ListView list = AppTestSupport.await(() -> search.getListAdapter() != null
+        ListView list = await(() -> search.getListAdapter() != null
                 && search.getListAdapter().getCount() == 1 ? search.getListView() : null);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return shadowOf(main).getNextStartedActivity();
@@ -33,18 +30,35 @@ public class TermTest {
 
     @Test
     public void tappingARowOpensThePagerAtThatTerm() {
-        ViewTermActivity slang = AppTestSupport.openTerm(tapSearchRow(false, "smh"));
-        String html = AppTestSupport.pageHtml(slang);
+        ViewTermActivity slang = openTerm(tapSearchRow(false, "smh"));
+        String html = pageHtml(slang);
         assertTrue(html, html.contains("<h1>SMH</h1>") && html.contains("<th>Shaking My Head</th>"));
         assertTrue(html, html.contains("Expresses disbelief") && html.contains("He forgot his keys again, SMH."));
         assertTrue(html.contains("<a href=\"/rterm/8\">OMG</a></td><td>Oh My God</td>"));
 
-        AppTestSupport.pager(slang).viewPager.setCurrentItem(AppTestSupport.pager(slang).viewPager.getCurrentItem() + 1);
-        assertTrue(AppTestSupport.await(() -> AppTestSupport.pageHtml(slang)).contains("<h1>TTYL</h1>"));
+        pager(slang).viewPager.setCurrentItem(pager(slang).viewPager.getCurrentItem() + 1);
+        assertTrue(await(() -> pageHtml(slang)).contains("<h1>TTYL</h1>"));
 
-        ViewTermActivity emoticon = AppTestSupport.openTerm(tapSearchRow(true, "hea"));
-        html = AppTestSupport.pageHtml(emoticon);
+        ViewTermActivity emoticon = openTerm(tapSearchRow(true, "hea"));
+        html = pageHtml(emoticon);
         assertTrue(html, html.contains("<h1>Heart</h1>") && html.contains("<td class=\"emoticon\">&lt;3</td>"));
         assertTrue(html.contains("Popularity:&nbsp; ★★★★★") && html.contains("used to show love"));
+    }
+
+    @Test
+    public void randomOpensARandomSlangTermAndJumpsToARandomPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapMenu(main, R.id.action_random);
+        Intent random = shadowOf(main).getNextStartedActivity();
+        assertTrue(random.getBooleanExtra(ViewTermActivity.INTENT_EXTRA_RANDOM_SLANG, false));
+
+        ViewTermActivity term = openTerm(random);
+        TermViewPagerFragment pager = pager(term);
+        assertEquals(11, pager.viewPager.getAdapter().getCount());
+        assertTrue(pageHtml(term).contains("<th>"));
+
+        tapMenu(term, R.id.action_termview_random);
+        assertTrue(pager.viewPager.getCurrentItem() < 11);
+        assertTrue(await(() -> pageHtml(term)).contains("<th>"));
     }
 }

@@ -14,7 +14,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.evtero.slangit.helper.DBHelper;
+import com.evtero.slangit.helper.FavoritesHelper;
+import com.evtero.slangit.helper.HtmlHelper;
+import com.evtero.slangit.helper.SettingsHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import java.net.URI;
 
@@ -23,10 +33,34 @@ import java.util.List;
 
 import java.util.function.Supplier;
 
-/** Waits for the app's loaders, which run on background threads, and reads its pages. */
-final class AppTestSupport {
+/**
+ * Runs the app under Robolectric, waits for its loaders, which run on background threads, and
+ * reads its pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
 
-    private AppTestSupport() {
+    /**
+     * Drops the app's singletons, which keep the context of the test that made them: each test
+     * starts with a fresh database copy and empty preferences.
+     */
+    @Before
+    public void resetSingletons() {
+        try {
+            for (Class<?> type : new Class<?>[] {DBHelper.class, FavoritesHelper.class, HtmlHelper.class, SettingsHelper.class}) {
+                for (String name : new String[] {"instance", "db"}) {
+                    try {
+                        Field field = type.getDeclaredField(name);
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (NoSuchFieldException e) {
+                        // only DBHelper keeps a db
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the value is there (not null and not false), for up to 5 s. */
