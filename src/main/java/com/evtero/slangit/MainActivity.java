@@ -314,7 +314,8 @@ public class MainActivity extends AppCompatActivity
             // tag must have been set before the collapse happens.
             fragmentTransaction.hide(fragmentManager.findFragmentByTag(SEARCH_FRAGMENT_TAG));
             fragmentTransaction.show(fragmentManager.findFragmentByTag(returnFromSearchFragmentTag));
-            fragmentTransaction.commit();
+            // Committed at once, so that a switch right after it (onNewIntent) sees that fragment.
+            fragmentTransaction.commitNow();
 
             menu.findItem(R.id.action_random).setVisible(true);
             menu.findItem(R.id.action_favorites).setVisible(true);

@@ -141,7 +141,7 @@ public class TermWebFragment extends Fragment
 
             case LOADER_ID_RELATED_SLANG:
                 // The Slang built from the first load arrives through args and becomes the field
-                // that getHtml renders. Args are read only when the loader is first created.
+                // that getHtml renders.
                 slang = (Slang) args.getSerializable(BUNDLE_SLANG_OBJECT);
                 contentUri = Uri.withAppendedPath(RELATED_SLANG_CONTENT_URI, "" + termId);
                 projection = SLANG_INDEX_PROJECTION;
@@ -200,8 +200,9 @@ public class TermWebFragment extends Fragment
                 slangBundle.putSerializable(BUNDLE_SLANG_OBJECT, slang);
 
                 // The page is rendered only when the related-terms load finishes, so both pieces
-                // are present in the HTML.
-                getLoaderManager().initLoader(LOADER_ID_RELATED_SLANG, slangBundle, this);
+                // are present in the HTML. A restart hands the Slang over even where the loader
+                // outlived a recreated fragment.
+                getLoaderManager().restartLoader(LOADER_ID_RELATED_SLANG, slangBundle, this);
                 break;
 
             case LOADER_ID_RELATED_SLANG:
