@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -18,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public class NavigationTest extends AppTest {
 
     private static boolean shown(MainActivity main, String tag) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag(tag).isVisible();
     }
 

@@ -12,6 +12,9 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.evtero.slangit.helper.SettingsHelper;
 
 import org.junit.Test;
@@ -31,13 +34,14 @@ public class SettingsTest extends AppTest {
     @Test
     public void invertColorsAndTextSizeAreSavedAndUsed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView daily = (WebView) main.getSupportFragmentManager().findFragmentByTag("DAILY_FRAGMENT_TAG").getView();
+        FragmentManager fragments = main.getSupportFragmentManager();
+        WebView daily = (WebView) fragments.findFragmentByTag("DAILY_FRAGMENT_TAG").getView();
         await(() -> html(daily));
         tapMenu(main, R.id.action_more);
-        Switch invert = main.findViewById(R.id.invert_colors_switch);
-        invert.setChecked(true);
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("MORE_FRAGMENT_TAG").getView() != invert.getRootView());
-        View more = main.getSupportFragmentManager().findFragmentByTag("MORE_FRAGMENT_TAG").getView();
+        Fragment before = fragments.findFragmentByTag("MORE_FRAGMENT_TAG");
+        ((Switch) main.findViewById(R.id.invert_colors_switch)).setChecked(true);
+        View more = await(() -> fragments.findFragmentByTag("MORE_FRAGMENT_TAG") != before
+                ? fragments.findFragmentByTag("MORE_FRAGMENT_TAG").getView() : null);
         assertTrue(SettingsHelper.getInstance(main).shouldInvertColors());
         assertTrue(((Switch) more.findViewById(R.id.invert_colors_switch)).isChecked());
         assertEquals(color(R.color.main_background_inverted), background(more));
@@ -53,7 +57,7 @@ public class SettingsTest extends AppTest {
         assertTrue(html.contains("<link href=\"text-large.css\""));
 
         tapMenu(main, R.id.action_search);
-        SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
+        SearchFragment search = (SearchFragment) fragments.findFragmentByTag("SEARCH_FRAGMENT_TAG");
         ListView list = await(() -> search.getListAdapter() != null && search.getListAdapter().getCount() > 0 ? search.getListView() : null);
         assertEquals(color(R.color.search_background_inverted), background(list));
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
