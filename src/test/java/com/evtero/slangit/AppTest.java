@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntPredicate;
 import java.util.function.Supplier;
 
 /**
@@ -88,6 +90,21 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list fragment (search or favorites) that the activity keeps under the tag. */
+    static SearchFragment listFragment(AppCompatActivity activity, String tag) {
+        return (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Checks a tab of the list's segmented control: slang or emoticons. */
+    static void tab(SearchFragment list, int radioButtonId) {
+        ((RadioButton) list.getView().findViewById(radioButtonId)).performClick();
+    }
+
+    /** Waits until the list's row count passes the test, and returns its ListView. */
+    static ListView awaitRows(SearchFragment list, IntPredicate count) {
+        return await(() -> list.getListAdapter() != null && count.test(list.getListAdapter().getCount()) ? list.getListView() : null);
     }
 
     /** The texts of a list row: title, subtitle and stars. */

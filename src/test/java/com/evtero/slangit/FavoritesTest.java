@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evtero.slangit.helper.FavoritesHelper;
@@ -42,14 +41,14 @@ public class FavoritesTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMenu(main, R.id.action_favorites);
-        SearchFragment list = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag("FAVORITES_FRAGMENT_TAG");
-        ListView rows = await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() == 1 ? list.getListView() : null);
+        SearchFragment list = listFragment(main, "FAVORITES_FRAGMENT_TAG");
+        ListView rows = awaitRows(list, count -> count == 1);
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.favorites_bar).getVisibility());
         assertEquals("[BRB, Be Right Back, ★★★★★]", row(rows, 0));
-        ((RadioButton) list.getView().findViewById(R.id.emoticon_radio_button)).performClick();
+        tab(list, R.id.emoticon_radio_button);
         await(() -> row(rows, 0).startsWith("[<3"));
 
-        ((RadioButton) list.getView().findViewById(R.id.slang_radio_button)).performClick();
+        tab(list, R.id.slang_radio_button);
         await(() -> row(rows, 0).startsWith("[BRB"));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ViewTermActivity favoritePager = openTerm(shadowOf(main).getNextStartedActivity());
@@ -68,8 +67,7 @@ public class FavoritesTest extends AppTest {
     public void withoutFavoritesTheListAndThePagerSaySo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMenu(main, R.id.action_favorites);
-        SearchFragment list = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag("FAVORITES_FRAGMENT_TAG");
-        ListView rows = await(() -> list.getListAdapter() != null ? list.getListView() : null);
+        ListView rows = awaitRows(listFragment(main, "FAVORITES_FRAGMENT_TAG"), count -> true);
         TextView empty = await(() -> rows.getEmptyView() != null && rows.getEmptyView().isShown() ? (TextView) rows.getEmptyView() : null);
         assertEquals("No favorites", empty.getText().toString());
 

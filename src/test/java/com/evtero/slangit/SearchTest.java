@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -20,9 +19,9 @@ public class SearchTest extends AppTest {
     public void searchFiltersSlangByPrefixWithCommonTermsFirst() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMenu(activity, R.id.action_search);
-        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
-        ListView list = await(() -> search.isVisible() && search.getListAdapter() != null
-                && search.getListAdapter().getCount() > 0 ? search.getListView() : null);
+        SearchFragment search = listFragment(activity, "SEARCH_FRAGMENT_TAG");
+        ListView list = awaitRows(search, count -> count > 0);
+        assertTrue(search.isVisible());
         assertEquals(11, list.getAdapter().getCount());
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).isActionViewExpanded());
 
@@ -42,10 +41,9 @@ public class SearchTest extends AppTest {
     public void emoticonTabFiltersByMeaningOrEmoticon() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMenu(activity, R.id.action_search);
-        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
-        ((RadioButton) search.getView().findViewById(R.id.emoticon_radio_button)).performClick();
-        ListView list = await(() -> search.getListAdapter() != null
-                && search.getListAdapter().getCount() == 6 ? search.getListView() : null);
+        SearchFragment search = listFragment(activity, "SEARCH_FRAGMENT_TAG");
+        tab(search, R.id.emoticon_radio_button);
+        ListView list = awaitRows(search, count -> count == 6);
         assertEquals("[Multiple Lines, Cheering, ★★☆☆☆]", row(list, 0));
 
         activity.getSearchView().setQuery("h", false);

@@ -57,8 +57,7 @@ public class SettingsTest extends AppTest {
         assertTrue(html.contains("<link href=\"text-large.css\""));
 
         tapMenu(main, R.id.action_search);
-        SearchFragment search = (SearchFragment) fragments.findFragmentByTag("SEARCH_FRAGMENT_TAG");
-        ListView list = await(() -> search.getListAdapter() != null && search.getListAdapter().getCount() > 0 ? search.getListView() : null);
+        ListView list = awaitRows(listFragment(main, "SEARCH_FRAGMENT_TAG"), count -> count > 0);
         assertEquals(color(R.color.search_background_inverted), background(list));
         TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.text1);
         assertEquals(color(R.color.search_list_title_text_inverted), title.getCurrentTextColor());

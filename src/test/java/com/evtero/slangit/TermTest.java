@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,13 +16,12 @@ public class TermTest extends AppTest {
     private static Intent tapSearchRow(boolean emoticons, String filter) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMenu(main, R.id.action_search);
-        SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentByTag("SEARCH_FRAGMENT_TAG");
+        SearchFragment search = listFragment(main, "SEARCH_FRAGMENT_TAG");
         if (emoticons) {
-            ((RadioButton) search.getView().findViewById(R.id.emoticon_radio_button)).performClick();
+            tab(search, R.id.emoticon_radio_button);
         }
         main.getSearchView().setQuery(filter, false);
-        ListView list = await(() -> search.getListAdapter() != null
-                && search.getListAdapter().getCount() == 1 ? search.getListView() : null);
+        ListView list = awaitRows(search, count -> count == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return shadowOf(main).getNextStartedActivity();
     }
