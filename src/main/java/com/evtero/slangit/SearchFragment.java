@@ -331,6 +331,9 @@ public class SearchFragment extends ListFragment implements
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
     {
+        // The loader hands the same cursor back on onStart; only a new one moves the list.
+        boolean isNewCursor = data != mAdapter.getCursor();
+
         // Swap the new cursor in.  (The framework will take care of closing the
         // old cursor once we return.)
         mAdapter.swapCursor(data);
@@ -340,9 +343,12 @@ public class SearchFragment extends ListFragment implements
         mAdapter.setIsSlangCursorAdapter(isSlangCursor);
 
         // Reset Position
-        getListView().setSelection(0);
-        // Both calls return to the top, so a new filter or tab starts at the first row.
-        getListView().setScrollY(0);
+        if (isNewCursor)
+        {
+            getListView().setSelection(0);
+            // Both calls return to the top, so a new filter or tab starts at the first row.
+            getListView().setScrollY(0);
+        }
 
         // The list should now be shown.
         if (isResumed())

@@ -210,6 +210,12 @@ public class TermViewPagerFragment extends Fragment
             return;
         }
 
+        // The loader hands the same cursor back on onStart: the adapter already has it, so the
+        // page the user is at stays. A recreated activity's new adapter still gets it below.
+        if (data == mAdapter.mCursor) {
+            return;
+        }
+
         mCursor = data;
 
         // Walks from the first row, counting rows skipped. positionToMoveTo ends as the index of

@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evtero.slangit.helper.FavoritesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,5 +77,38 @@ public class NavigationTest extends AppTest {
         pager(term.get()).viewPager.setCurrentItem(pager(term.get()).viewPager.getCurrentItem() + 1);
         term.recreate();
         assertTrue(await(() -> pageHtml(term.get())).contains("<h1>TTYL</h1>"));
+    }
+
+    @Test
+    public void comingBackKeepsThePageAndTheRow() {
+        ActivityController<ViewTermActivity> term = Robolectric.buildActivity(ViewTermActivity.class,
+                new Intent().putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, 4)).setup();
+        await(() -> pageHtml(term.get()));
+        ViewPager pages = pager(term.get()).viewPager;
+        pages.setCurrentItem(pages.getCurrentItem() + 2);
+        term.pause().stop().restart().start().resume();
+        assertEquals(4, pages.getCurrentItem());
+        assertTrue(await(() -> pageHtml(term.get())).contains("<h1>IMO</h1>"));
+
+        FavoritesHelper.getInstance(term.get()).addSlangFavorite(3);
+        FavoritesHelper.getInstance(term.get()).addSlangFavorite(1);
+        ActivityController<ViewTermActivity> favorites = Robolectric.buildActivity(ViewTermActivity.class,
+                new Intent().putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, 1)
+                        .putExtra(ViewTermActivity.INTENT_EXTRA_IS_FAVORITES_ACTIVITY, true)).setup();
+        await(() -> pageHtml(favorites.get()));
+        pager(favorites.get()).viewPager.setCurrentItem(1);
+        favorites.pause().stop().restart().start().resume();
+        assertEquals(3, shadowOf(favorites.get()).getNextStartedActivity().getIntExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, -1));
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tapMenu(main.get(), R.id.action_search);
+        ListView list = awaitRows(listFragment(main.get(), "SEARCH_FRAGMENT_TAG"), count -> count == 11);
+        list.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        int firstVisible = list.getFirstVisiblePosition();
+        assertTrue(firstVisible > 0);
+        main.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(firstVisible, list.getFirstVisiblePosition());
     }
 }
