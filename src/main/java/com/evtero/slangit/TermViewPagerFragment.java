@@ -83,14 +83,15 @@ public class TermViewPagerFragment extends Fragment
     }
 
     /**
-     * The link is held only in the termLink field. The arguments carry the id, which is
-     * Slang.NO_ID for link-based instances.
+     * The arguments carry the id, which is Slang.NO_ID for link-based instances, and the link, so
+     * that a fragment recreated from its arguments still opens at the linked term.
      */
     private static TermViewPagerFragment newSlangInstance(int termId, String termLink, boolean isFavoritesFragment) {
         TermViewPagerFragment fragment = new TermViewPagerFragment();
         Bundle arguments = new Bundle();
         arguments.putBoolean(IS_SLANG_FRAGMENT_KEY, true);
         arguments.putInt(TERM_ID_KEY, termId);
+        arguments.putString(TERM_LINK_KEY, termLink);
         arguments.putBoolean(IS_FAVORITES_FRAGMENT_KEY, isFavoritesFragment);
         fragment.setArguments(arguments);
         fragment.isSlangFragment = true;
@@ -120,8 +121,8 @@ public class TermViewPagerFragment extends Fragment
 
         Bundle arguments = getArguments();
         isSlangFragment = arguments.getBoolean(IS_SLANG_FRAGMENT_KEY);
-        // No link is stored under TERM_LINK_KEY by these factories, so termId is read back from
-        // the arguments. termLink keeps whatever the factory set.
+        // A link-based instance reads its link back; otherwise termId is read back from the
+        // arguments.
         if (arguments.getString(TERM_LINK_KEY) != null) {
             termLink = arguments.getString(TERM_LINK_KEY);
         } else {
@@ -227,10 +228,11 @@ public class TermViewPagerFragment extends Fragment
                 if (termLink != null) {
                     // Link text uses underscores for spaces and is compared ignoring case, so
                     // "lol_xd" matches the title "LOL XD". The id is then recorded and the link
-                    // cleared, so a later reload searches by id.
+                    // cleared, here and in the arguments, so a later reload searches by id.
                     if (termLink.replace("_", " ").equalsIgnoreCase(mCursor.getString(1))) {
                         termId = mCursor.getInt(0);
                         termLink = null;
+                        getArguments().remove(TERM_LINK_KEY);
                         break;
                     }
 

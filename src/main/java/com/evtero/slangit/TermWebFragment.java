@@ -209,7 +209,7 @@ public class TermWebFragment extends Fragment
 
                 relatedSlang = new ArrayList<IndexedTerm>();
 
-                if (data != null) {
+                if (data != null && data.getCount() > 0) {
                     do {
                         IndexedTerm term = new Slang();
                         term.setId(data.getInt(0));

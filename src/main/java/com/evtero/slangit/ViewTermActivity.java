@@ -82,6 +82,8 @@ public class ViewTermActivity extends AppCompatActivity
             }
         });
 
+        isFavoritesActivity =
+                getIntent().getBooleanExtra(INTENT_EXTRA_IS_FAVORITES_ACTIVITY, false);
         // On recreation the FragmentManager has already re-added the fragments, so they are looked
         // up by tag instead of being built again. The pager must exist here.
         if (savedInstanceState != null) {
@@ -100,8 +102,6 @@ public class ViewTermActivity extends AppCompatActivity
             transaction.show(termViewPagerFragment);
             transaction.commit();
         } else {
-            isFavoritesActivity =
-                    getIntent().getBooleanExtra(INTENT_EXTRA_IS_FAVORITES_ACTIVITY, false);
             int termId = Slang.NO_ID;
             boolean isSlang = true;
             String slangLink = null;
@@ -154,9 +154,13 @@ public class ViewTermActivity extends AppCompatActivity
             Intent intent = getIntent();
             // This means that the current viewing term is a slang
             if (intent.getIntExtra(INTENT_EXTRA_SLANG_ID, -1) != -1
-                    || getIntent().getStringExtra(INTENT_EXTRA_SLANG_LINK) != null) {
+                    || getIntent().getStringExtra(INTENT_EXTRA_SLANG_LINK) != null
+                    || intent.getBooleanExtra(INTENT_EXTRA_RANDOM_SLANG, false)) {
                 // This writes the term currently shown back into this activity's own intent, so
-                // the restarted copy opens on the same term.
+                // the restarted copy opens on the same term. The link and random extras would win
+                // over the id, so they are dropped.
+                intent.removeExtra(INTENT_EXTRA_SLANG_LINK);
+                intent.removeExtra(INTENT_EXTRA_RANDOM_SLANG);
                 intent.putExtra(
                         INTENT_EXTRA_SLANG_ID,
                         termViewPagerFragment.getCurrentTermId());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.evtero.slangit.helper.FavoritesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class NavigationTest extends AppTest {
@@ -110,5 +112,49 @@ public class NavigationTest extends AppTest {
         main.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(firstVisible, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aFavoritesPagerComesBackOnTheShownTerm() {
+        FavoritesHelper.getInstance(RuntimeEnvironment.getApplication()).addSlangFavorite(3);
+        FavoritesHelper.getInstance(RuntimeEnvironment.getApplication()).addSlangFavorite(1);
+        Intent favorites = new Intent().putExtra(ViewTermActivity.INTENT_EXTRA_IS_FAVORITES_ACTIVITY, true);
+        // Opened at an id and then recreated, at a meaning link, and at random.
+        for (Intent start : new Intent[] {new Intent(favorites).putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, 1),
+                new Intent(favorites).putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_LINK, "AFK"),
+                new Intent(favorites).putExtra(ViewTermActivity.INTENT_EXTRA_RANDOM_SLANG, true)}) {
+            ActivityController<ViewTermActivity> term = Robolectric.buildActivity(ViewTermActivity.class, start).setup();
+            if (start.hasExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID)) {
+                term.recreate();
+            }
+            await(() -> pageHtml(term.get()));
+            ViewPager pages = pager(term.get()).viewPager;
+            pages.setCurrentItem(1 - pages.getCurrentItem());
+            int shown = pager(term.get()).getCurrentTermId();
+            term.pause().stop().restart().start().resume();
+            Intent again = shadowOf(term.get()).getNextStartedActivity();
+            assertEquals(shown, again.getIntExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, -1));
+            assertEquals(shown, pager(openTerm(again)).getCurrentTermId());
+        }
+    }
+
+    /** Starts the term screen again from the state that a killed process left, and gives its term. */
+    private static int restoredTerm(Intent start, ActivityController<ViewTermActivity> killed) {
+        Bundle state = new Bundle();
+        killed.saveInstanceState(state);
+        ActivityController<ViewTermActivity> again = Robolectric.buildActivity(ViewTermActivity.class, start).setup(state);
+        await(() -> pageHtml(again.get()));
+        return pager(again.get()).getCurrentTermId();
+    }
+
+    @Test
+    public void aLinkedPagerRestoredAfterItsProcessWasKilledKeepsItsTerm() {
+        Intent link = new Intent().putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_LINK, "BTW");
+        // Killed before the pager's first load, and after paging on from the linked term.
+        assertEquals(4, restoredTerm(link, Robolectric.buildActivity(ViewTermActivity.class, link).create().start()));
+        ActivityController<ViewTermActivity> term = Robolectric.buildActivity(ViewTermActivity.class, link).setup();
+        await(() -> pageHtml(term.get()));
+        pager(term.get()).viewPager.setCurrentItem(pager(term.get()).viewPager.getCurrentItem() + 1);
+        assertEquals(11, restoredTerm(link, term.pause().stop()));
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.evtero.slangit.helper.DBHelper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class TermTest extends AppTest {
 
@@ -58,5 +61,13 @@ public class TermTest extends AppTest {
         tapMenu(term, R.id.action_termview_random);
         assertTrue(pager.viewPager.getCurrentItem() < 11);
         assertTrue(await(() -> pageHtml(term)).contains("<th>"));
+    }
+
+    @Test
+    public void aTermWhoseRelatedRowsAreGoneShowsWithoutThem() {
+        // IMHO's only related term is IMO (5): with that row gone, the related query has no rows.
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getDb().delete("Acronyms", "ID = ?", new String[] {"5"});
+        String html = pageHtml(openTerm(new Intent().putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, 11)));
+        assertTrue(html, html.contains("<h1>IMHO</h1>") && !html.contains("/rterm/"));
     }
 }
