@@ -125,8 +125,8 @@ public class TermWebViewClient extends WebViewClient {
                             indexedTermId = Integer.parseInt(identifier);
                         } catch (NumberFormatException e) {
                             Toast.makeText(context, "Related term not found", Toast.LENGTH_LONG).show();
-                            // Returning false lets the WebView load the URL itself.
-                            return false;
+                            // Consumed, so the WebView stays on the term page.
+                            return true;
                         }
 
                         termIntent.putExtra("INTENT_EXTRA_SLANG_ID", indexedTermId);

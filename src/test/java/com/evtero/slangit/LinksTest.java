@@ -1,7 +1,6 @@
 package com.evtero.slangit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,7 @@ public class LinksTest extends AppTest {
     public void linksWithABadIdToastAnError() {
         WebView page = currentPage(open(ViewTermActivity.INTENT_EXTRA_SLANG_ID, 342));
         TermWebViewClient client = (TermWebViewClient) shadowOf(page).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(page, "file:///rterm/abc"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "file:///rterm/abc"));
         assertEquals("Related term not found", ShadowToast.getTextOfLatestToast());
         assertTrue(client.shouldOverrideUrlLoading(page, "file:///add_slang_favorite/abc"));
         assertEquals("Error adding to favorites", ShadowToast.getTextOfLatestToast());
