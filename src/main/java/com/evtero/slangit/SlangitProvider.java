@@ -151,10 +151,10 @@ public class SlangitProvider extends ContentProvider
                     // skipped.
                     List<Pair<String, Integer>> relatedList = Slang.parseRelatedString(relatedStr);
 
-                    for (Pair p : relatedList)
+                    for (Pair<String, Integer> p : relatedList)
                     {
                         // If parsing an ID, append to query.
-                        if ((Integer)p.second != IndexedTerm.NO_ID)
+                        if (p.second != IndexedTerm.NO_ID)
                         {
                             // If the first ID, do not append an OR. If subsequent IDs, do.
                             if (numIds == 0)
@@ -283,21 +283,21 @@ public class SlangitProvider extends ContentProvider
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         // No delete ops on db.
         return 0;
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues)
+    public Uri insert(Uri uri, ContentValues values)
     {
         // No insert ops on db.
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as)
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         // No update ops on db.
         return 0;
