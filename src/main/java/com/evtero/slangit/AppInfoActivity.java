@@ -70,7 +70,7 @@ public class AppInfoActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appinfo);
         
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
         {
         	setSupportActionBar(toolbar);
@@ -78,7 +78,7 @@ public class AppInfoActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }   
         final AppInfoActivity appinfoActivity = this;
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setOnClickListener(  
         	new View.OnClickListener() {
 				public void onClick(View view) {
@@ -96,7 +96,7 @@ public class AppInfoActivity extends AppCompatActivity
         	// Do nothing.
         }
         
-    	WebView webView = (WebView)findViewById( R.id.appinfo_webview );
+    	WebView webView = findViewById( R.id.appinfo_webview );
     	webView.setWebViewClient( new AppInfoWebViewClient() );
         HtmlHelper htmlHelper = HtmlHelper.getInstance(getApplicationContext());
         String html;

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity
         // An explicit reference is kept for use inside the anonymous listener below.
         final MainActivity mainActivity = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             mToolbar.setNavigationIcon(R.drawable.ic_launcher_actionbar);

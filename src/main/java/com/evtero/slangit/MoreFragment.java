@@ -44,7 +44,7 @@ public class MoreFragment extends Fragment
         int viewId = settingsHelper.shouldInvertColors() ? R.layout.fragment_more_inverted : R.layout.fragment_more;
         View v = inflater.inflate(viewId, container, false);
 
-        Switch invertColorSwitch = (Switch)v.findViewById(R.id.invert_colors_switch);
+        Switch invertColorSwitch = v.findViewById(R.id.invert_colors_switch);
         invertColorSwitch.setChecked(shouldInvertColors);
         invertColorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
@@ -60,7 +60,7 @@ public class MoreFragment extends Fragment
             }
         });
 
-        Spinner textSizeSpinner = (Spinner)v.findViewById(R.id.text_size_spinner);
+        Spinner textSizeSpinner = v.findViewById(R.id.text_size_spinner);
 
         ArrayList<String> spinnerItems = new ArrayList<String>();
         String[] textSizeArray = getActivity().getResources().getStringArray(R.array.text_sizes);

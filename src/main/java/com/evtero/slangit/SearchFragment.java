@@ -95,7 +95,7 @@ public class SearchFragment extends ListFragment implements
     {
         View listView = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup contentView = (ViewGroup)inflater.inflate(R.layout.fragment_search, container, false);
-        ViewGroup listContentContainer = (ViewGroup)contentView.findViewById(R.id.list_content_container);
+        ViewGroup listContentContainer = contentView.findViewById(R.id.list_content_container);
         // The ListFragment's own list, progress and empty views are put at index 0 of the custom
         // layout. This keeps setListShown and setEmptyText working on them.
         listContentContainer.addView(listView, 0);
@@ -137,7 +137,7 @@ public class SearchFragment extends ListFragment implements
         setEmptyText(isFavoritesFragment ? "No favorites" : "No matches");
 
         // Set the adapter based on slang/emoticon cursor status.
-        final RadioButton slangRadioButton = (RadioButton)getView().findViewById(R.id.slang_radio_button);
+        final RadioButton slangRadioButton = getView().findViewById(R.id.slang_radio_button);
         // The adapter starts without a cursor; the loader supplies one in onLoadFinished. The
         // style flag comes from the radio button that onCreateView has just checked for slang.
         mAdapter = new SearchCursorAdapter(getActivity(), null, slangRadioButton.isChecked());
@@ -189,7 +189,7 @@ public class SearchFragment extends ListFragment implements
         c.moveToPosition(position);
         int termId = c.getInt(0);
 
-        RadioButton slangRadioButton = (RadioButton)getView().findViewById(R.id.slang_radio_button);
+        RadioButton slangRadioButton = getView().findViewById(R.id.slang_radio_button);
         Intent viewTermActivityViewIntent = new Intent(this.getActivity(), ViewTermActivity.class);
         viewTermActivityViewIntent.putExtra("INTENT_EXTRA_IS_FAVORITES", isFavoritesFragment);
 
@@ -296,7 +296,7 @@ public class SearchFragment extends ListFragment implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         // View the correct progress view based on the cursor view.
-        RadioButton slangRadioButton = (RadioButton)getView().findViewById(R.id.slang_radio_button);
+        RadioButton slangRadioButton = getView().findViewById(R.id.slang_radio_button);
         boolean slangViewable = slangRadioButton.isChecked();
 
         // Defines the columns to return.
@@ -403,9 +403,9 @@ public class SearchFragment extends ListFragment implements
         @Override
         public void bindView(View view, Context context, Cursor cursor)
         {
-            TextView text1 = (TextView)view.findViewById(R.id.text1);
-            TextView text2 = (TextView)view.findViewById(R.id.text2);
-            TextView text3 = (TextView)view.findViewById(R.id.text3);
+            TextView text1 = view.findViewById(R.id.text1);
+            TextView text2 = view.findViewById(R.id.text2);
+            TextView text3 = view.findViewById(R.id.text3);
 
             // Colors come from the fragment's settings field. updateViewIfNeeded must replace that
             // field before restarting the loader, or rebound rows keep the old colors.

@@ -49,7 +49,7 @@ class SpinnerAdapter extends ArrayAdapter
         // A new view is inflated on every call. Text turns white only when inverted; otherwise the
         // layout's default color applies.
         convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, null);
-        TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
+        TextView textView = convertView.findViewById(android.R.id.text1);
         textView.setText(textSizes.get(position));
 
         if (shouldInvertColors)
@@ -65,10 +65,10 @@ class SpinnerAdapter extends ArrayAdapter
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         convertView = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, null);
-        TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
+        TextView textView = convertView.findViewById(android.R.id.text1);
         // Each row previews its own size, with the position passed as the size index.
         // setTextSize(float) reads the value as sp.
-        textView.setTextSize(SettingsHelper.getTextSizeInPx(position) * 1.0f);
+        textView.setTextSize(SettingsHelper.getTextSizeInPx(position));
         textView.setText(textSizes.get(position));
 
         if (shouldInvertColors)

@@ -248,7 +248,7 @@ public class TermViewPagerFragment extends Fragment
 
         } else {
             // Math.random() is in [0, 1), so with 50 rows the position falls in 0..49.
-            positionToMoveTo = (int) ((double) data.getCount() * Math.random());
+            positionToMoveTo = (int) (data.getCount() * Math.random());
             mCursor.moveToPosition(positionToMoveTo);
             // Recording the chosen id means a reload of the same loader reopens this row rather
             // than drawing a new random one.
@@ -276,7 +276,7 @@ public class TermViewPagerFragment extends Fragment
      * Jumps without animation. Needs mCursor, so it only works after the first successful load.
      */
     public void goToRandomItem() {
-        viewPager.setCurrentItem(((int) ((double) mCursor.getCount() * Math.random())), false);
+        viewPager.setCurrentItem((int) (mCursor.getCount() * Math.random()), false);
     }
 
     /**

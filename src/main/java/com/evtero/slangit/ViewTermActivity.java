@@ -65,7 +65,7 @@ public class ViewTermActivity extends AppCompatActivity
         setMainBgColor();
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -75,7 +75,7 @@ public class ViewTermActivity extends AppCompatActivity
         }
 
         final ViewTermActivity thisActivity = this;
-        TextView branding = (TextView) findViewById(R.id.toolbar_title);
+        TextView branding = findViewById(R.id.toolbar_title);
         branding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 thisActivity.onClickSlangitText(view);

@@ -169,7 +169,7 @@ public class FavoritesHelper {
 			String favoritesJSON = prefs.getString(favoriteKey, "");
 			JSONArray array = new JSONArray(favoritesJSON);
 			for (int i = 0; i < array.length(); i++) {
-				int sid = (int) array.getInt(i);
+				int sid = array.getInt(i);
 				favorites.add(Integer.valueOf(sid));
 			}
 		} catch (JSONException e) {
