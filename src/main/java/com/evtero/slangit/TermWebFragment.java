@@ -180,7 +180,7 @@ public class TermWebFragment extends Fragment
                 // reruns it with the new termId.
                 if (data.getCount() == 0) {
                     // fall back to a fixed term when the requested one is missing
-                    termId = 342;
+                    termId = Slang.SMH_SLANG_ID;
                     getLoaderManager().restartLoader(LOADER_ID_SLANG, null, this);
                     return;
                 }

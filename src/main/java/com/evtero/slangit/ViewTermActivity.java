@@ -107,9 +107,9 @@ public class ViewTermActivity extends AppCompatActivity
             String slangLink = null;
             // Extras are checked in priority order: random, link, slang id, then emoticon id.
             if (getIntent().getBooleanExtra(INTENT_EXTRA_RANDOM_SLANG, false)) {
-                // Integer.MAX_VALUE is the term id handed to the pager for a random slang. No
+                // RANDOM_TERM_ID_FLAG is the term id handed to the pager for a random slang. No
                 // separate flag is passed.
-                termId = Integer.MAX_VALUE;
+                termId = TermViewPagerFragment.RANDOM_TERM_ID_FLAG;
             } else if (getIntent().getStringExtra(INTENT_EXTRA_SLANG_LINK) != null) {
                 slangLink = getIntent().getStringExtra(INTENT_EXTRA_SLANG_LINK);
             } else if (getIntent().getIntExtra(INTENT_EXTRA_SLANG_ID, -1) != -1) {

@@ -102,14 +102,14 @@ public class Slang extends IndexedTerm implements Serializable {
 				// skip to the next item in the loop
 				continue;
 			} else if (relatedArray.length != 2) {
-				item = new Pair<String, Integer>(relatedArray[0], 0);
+				item = new Pair<String, Integer>(relatedArray[0], NO_ID);
 			} else {
 				try {
 					// Integer.valueOf rejects surrounding spaces, so "lol, 12" gets id 0.
 					int relatedId = Integer.valueOf(relatedArray[1]);
 					item = new Pair<String, Integer>(relatedArray[0], relatedId);
 				} catch (NumberFormatException e) {
-					item = new Pair<String, Integer>(relatedArray[0], 0);
+					item = new Pair<String, Integer>(relatedArray[0], NO_ID);
 				}
 			}
 			pairs.add(item);

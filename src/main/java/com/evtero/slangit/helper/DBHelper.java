@@ -45,8 +45,8 @@ public class DBHelper extends SQLiteAssetHelper {
 
     // base64 decoding
     public static String decode(String input) {
-        // Flag 0 is Base64.DEFAULT; the bytes become a String in the platform default charset.
-        byte[] bytes = Base64.decode(input.getBytes(), 0);
+        // The bytes become a String in the platform default charset.
+        byte[] bytes = Base64.decode(input.getBytes(), Base64.DEFAULT);
         return new String(bytes);
     }
 

@@ -158,7 +158,7 @@ public class FavoritesHelper {
 	private List<Integer> getFavoritesIds(String favoriteKey) {
 		
 		// get the favorites
-		SharedPreferences prefs = context.getSharedPreferences("sid_prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(SettingsHelper.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		// parse favorites
 		List<Integer> favorites = new ArrayList<Integer>();
@@ -186,7 +186,7 @@ public class FavoritesHelper {
 	 */
 	private void writeFavorites(String prefsKey, List<Integer> favorites) {
 		// write the new favorites list to shared app preferences
-		SharedPreferences prefs = context.getSharedPreferences("sid_prefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(SettingsHelper.PREFS_NAME, Context.MODE_PRIVATE);
 		// A list holding 3 and 17 is stored as "[3,17]".
 		JSONArray array = new JSONArray(favorites);
 		SharedPreferences.Editor editor = prefs.edit();

@@ -44,12 +44,12 @@ public class SettingsHelper {
      */
 
     public boolean shouldInvertColors() {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(PREFS_KEY_INVERT_COLORS, false);
     }
 
     public void setShouldInvertColors(boolean invertColors) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(PREFS_KEY_INVERT_COLORS, invertColors);
         // commit() writes synchronously before returning.
@@ -69,7 +69,7 @@ public class SettingsHelper {
     }
 
     public TextSize getTextSize() {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Medium is the default when nothing is stored; a stored int outside 0 to 4 has no map
         // entry and yields null.
         Integer textSize = settings.getInt(PREFS_KEY_TEXT_SIZE, TextSize.Medium.ordinal());
@@ -122,7 +122,7 @@ public class SettingsHelper {
     }
 
     public void setTextSize(TextSize textSize) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(PREFS_KEY_TEXT_SIZE, textSize.ordinal());
         editor.commit();
