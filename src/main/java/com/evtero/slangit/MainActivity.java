@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity
             // so is discarded.
             case R.id.action_random:
                 Intent intent = new Intent(getApplicationContext(), ViewTermActivity.class);
-                intent.putExtra("INTENT_EXTRA_RANDOM_SLANG", true);
+                intent.putExtra(ViewTermActivity.INTENT_EXTRA_RANDOM_SLANG, true);
                 startActivity(intent);
                 return true;
             case R.id.action_search:
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity
 
     public void onClickAboutTechTerms(View v) {
         Intent techTermsIntent = new Intent(getApplicationContext(), AppInfoActivity.class);
-        techTermsIntent.putExtra("ABOUT_TECHTERMS", true);
+        techTermsIntent.putExtra(AppInfoActivity.INTENT_EXTRA_ABOUT_TECHTERMS, true);
         startActivity(techTermsIntent);
     }
 

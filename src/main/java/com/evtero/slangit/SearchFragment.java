@@ -191,17 +191,17 @@ public class SearchFragment extends ListFragment implements
 
         RadioButton slangRadioButton = getView().findViewById(R.id.slang_radio_button);
         Intent viewTermActivityViewIntent = new Intent(this.getActivity(), ViewTermActivity.class);
-        viewTermActivityViewIntent.putExtra("INTENT_EXTRA_IS_FAVORITES", isFavoritesFragment);
+        viewTermActivityViewIntent.putExtra(ViewTermActivity.INTENT_EXTRA_IS_FAVORITES_ACTIVITY, isFavoritesFragment);
 
         // The checked radio button decides the extra key, so the receiving activity can tell slang
         // IDs from emoticon IDs.
         if (slangRadioButton.isChecked())
         {
-            viewTermActivityViewIntent.putExtra("INTENT_EXTRA_SLANG_ID", termId);
+            viewTermActivityViewIntent.putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, termId);
         }
         else
         {
-            viewTermActivityViewIntent.putExtra("INTENT_EXTRA_EMOTICON_ID", termId);
+            viewTermActivityViewIntent.putExtra(ViewTermActivity.INTENT_EXTRA_EMOTICON_ID, termId);
         }
 
         startActivityForResult(viewTermActivityViewIntent, 0);

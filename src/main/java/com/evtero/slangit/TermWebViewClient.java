@@ -35,9 +35,9 @@ public class TermWebViewClient extends WebViewClient {
         if (url != null) {
             // Matching is a substring test on the lowercased URL, so the HtmlHelper prefixes must
             // be lowercase to ever match.
-            if (    url.toLowerCase().contains("/meaning/") ||
-                    url.toLowerCase().contains("/rterm/") ||
-                    url.toLowerCase().contains("/ecopy/") ||
+            if (    url.toLowerCase().contains(HtmlHelper.RELATED_MEANING_URL_PREFIX) ||
+                    url.toLowerCase().contains(HtmlHelper.RELATED_ID_URL_PREFIX) ||
+                    url.toLowerCase().contains(HtmlHelper.COPY_EMOTICON_URL_PREFIX) ||
                     url.toLowerCase().contains(HtmlHelper.ADD_SLANG_FAVORITE_URL_PREFIX) ||
                     url.toLowerCase().contains(HtmlHelper.ADD_EMOTICON_FAVORITE_URL_PREFIX) ||
                     url.toLowerCase().contains(HtmlHelper.REMOVE_SLANG_FAVORITE_URL_PREFIX) ||
@@ -59,7 +59,7 @@ public class TermWebViewClient extends WebViewClient {
 
                 // Copy links are checked first and are always consumed, even with no provider or
                 // no emoticon.
-                if (url.toLowerCase().contains("/ecopy/")) {
+                if (url.toLowerCase().contains(HtmlHelper.COPY_EMOTICON_URL_PREFIX)) {
                     if (emoticonProvider != null) {
                         Emoticon emoticon = emoticonProvider.getEmoticon();
                         if (emoticon != null) {
@@ -114,10 +114,10 @@ public class TermWebViewClient extends WebViewClient {
                     // are tested earlier.
                     Intent termIntent = new Intent(context, ViewTermActivity.class);
 
-                    if (url.toLowerCase().contains("/meaning/")) {
+                    if (url.toLowerCase().contains(HtmlHelper.RELATED_MEANING_URL_PREFIX)) {
                         // Meaning links pass the raw text, which the term pager matches against
                         // titles. Related-term links must carry a numeric id.
-                        termIntent.putExtra("INTENT_EXTRA_SLANG_LINK", identifier);
+                        termIntent.putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_LINK, identifier);
 
                     } else {
                         int indexedTermId;
@@ -129,7 +129,7 @@ public class TermWebViewClient extends WebViewClient {
                             return true;
                         }
 
-                        termIntent.putExtra("INTENT_EXTRA_SLANG_ID", indexedTermId);
+                        termIntent.putExtra(ViewTermActivity.INTENT_EXTRA_SLANG_ID, indexedTermId);
                     }
                     // Required to start an activity from a Context that may not be an Activity.
                     termIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -158,14 +158,13 @@ public class HtmlHelper {
 		tmpStr = tmpStr.replace("&lt;br /&gt;", "<br>");
 		tmpStr = tmpStr.replace("\n", "<br>");
 		if (linkMeaning) {
-			String urlPrefixRegExp = "/meaning/";
 			// Text of the form _word_ becomes a link to /meaning/word: "_brb_" gives <a
 			// href="/meaning/brb">brb</a>. This runs first, so any _x_ inside the slug of the
 			// bracket form below is already rewritten.
-			tmpStr = tmpStr.replaceAll("_([/a-zA-Z0-9]*)_", "<a href=\"" + urlPrefixRegExp + "$1\">$1</a>");
+			tmpStr = tmpStr.replaceAll("_([/a-zA-Z0-9]*)_", "<a href=\"" + RELATED_MEANING_URL_PREFIX + "$1\">$1</a>");
 			// The form [text|slug] becomes a link showing text: "[be right back|brb]" gives <a
 			// href="/meaning/brb">be right back</a>.
-			tmpStr = tmpStr.replaceAll("\\[([a-zA-Z0-9 \\/\\']+)\\|([a-zA-Z0-9_-]+)\\]", "<a href=\"" + urlPrefixRegExp + "$2\">$1</a>");
+			tmpStr = tmpStr.replaceAll("\\[([a-zA-Z0-9 \\/\\']+)\\|([a-zA-Z0-9_-]+)\\]", "<a href=\"" + RELATED_MEANING_URL_PREFIX + "$2\">$1</a>");
 		}
 		return tmpStr;
 	}
