@@ -77,12 +77,11 @@ public class AppInfoActivity extends AppCompatActivity
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }   
-        final AppInfoActivity appinfoActivity = this;
         TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setOnClickListener(  
         	new View.OnClickListener() {
 				public void onClick(View view) {
-					appinfoActivity.onClickSlangitText(view);
+					onClickSlangitText(view);
 				}
         	}
         );

@@ -61,10 +61,6 @@ public class EmoticonWebFragment extends Fragment
     {
     	super.onResume();
     	
-    	FavoritesHelper favoritesHelper = FavoritesHelper.getInstance(getActivity());
-    	boolean isFavorite = favoritesHelper.isEmoticonFavorite( emoticon.getId() );
-    	
-	    HtmlHelper htmlHelper = HtmlHelper.getInstance(getActivity());
 		// Rebuilt on every resume so a favorite change made elsewhere shows up.
 		String html = getHtml(emoticon);
     	webView.loadDataWithBaseURL("file:///android_asset/web/", html, "text/html", "utf-8", null );
@@ -74,8 +70,7 @@ public class EmoticonWebFragment extends Fragment
     {
     	HtmlHelper htmlHelper = HtmlHelper.getInstance(getActivity());
     	FavoritesHelper favoritesHelper = FavoritesHelper.getInstance(getActivity());
-    	String html = htmlHelper.getHtmlForEmoticon( emoticon, favoritesHelper.isEmoticonFavorite( emoticon.getId() ) );
-    	return html;
+    	return htmlHelper.getHtmlForEmoticon( emoticon, favoritesHelper.isEmoticonFavorite( emoticon.getId() ) );
     }
     
     public Emoticon getEmoticon()

@@ -93,9 +93,6 @@ public class MainActivity extends AppCompatActivity
 
         setMainBgColor();
 
-        // An explicit reference is kept for use inside the anonymous listener below.
-        final MainActivity mainActivity = this;
-
         mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
@@ -105,7 +102,7 @@ public class MainActivity extends AppCompatActivity
 
         ((TextView)findViewById(R.id.toolbar_title)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mainActivity.onClickSlangitText(v);
+                onClickSlangitText(v);
             }
         });
 

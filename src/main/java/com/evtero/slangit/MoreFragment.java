@@ -82,7 +82,7 @@ public class MoreFragment extends Fragment
                 settingsHelper.setTextSize(position);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> adapterView)
             {
                 // Do nothing
             }

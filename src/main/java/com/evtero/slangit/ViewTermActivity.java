@@ -74,11 +74,10 @@ public class ViewTermActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        final ViewTermActivity thisActivity = this;
         TextView branding = findViewById(R.id.toolbar_title);
         branding.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                thisActivity.onClickSlangitText(view);
+                onClickSlangitText(view);
             }
         });
 

@@ -147,7 +147,7 @@ public class HtmlHelper {
 											     "/h1", "h2", "/h2", "h3", "/h3", "h4", "/h4",
 											     "h5", "/h5", "h6", "/h6", "ol", "/ol", "ul",
 												 "/ul", "li", "/li");
-		String tmpStr = str + "";
+		String tmpStr = str;
 		tmpStr = tmpStr.replace("<", "&lt;");
 		tmpStr = tmpStr.replace(">", "&gt;");
 		for(String item : allowedList) {
