@@ -41,8 +41,8 @@ public class MoreFragment extends Fragment
 
         // The layout is chosen once, at inflation. Toggling the switch does not restyle this view,
         // which is why the listener asks the activity to reset the fragment.
-        int viewId = settingsHelper.shouldInvertColors() ? R.layout.fragment_more_inverted : R.layout.fragment_more;
-        View v = inflater.inflate(viewId, container, false);
+        int layoutId = settingsHelper.shouldInvertColors() ? R.layout.fragment_more_inverted : R.layout.fragment_more;
+        View v = inflater.inflate(layoutId, container, false);
 
         Switch invertColorSwitch = v.findViewById(R.id.invert_colors_switch);
         invertColorSwitch.setChecked(shouldInvertColors);

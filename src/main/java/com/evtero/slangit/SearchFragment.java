@@ -300,15 +300,15 @@ public class SearchFragment extends ListFragment implements
         boolean slangViewable = slangRadioButton.isChecked();
 
         // Defines the columns to return.
-        final String[] PROJECTION =  slangViewable ? SLANG_INDEX_PROJECTION : EMOTICON_INDEX_PROJECTION;
-        final Uri URI;
+        final String[] projection =  slangViewable ? SLANG_INDEX_PROJECTION : EMOTICON_INDEX_PROJECTION;
+        final Uri contentUri;
 
         // If no filter, get uri based on cursor type.
         if (mCurFilter != null)
         {
             // The filter is URI-encoded into one path segment, so characters such as '/' stay
             // inside the provider's '*' wildcard.
-            URI = slangViewable ? Uri.withAppendedPath(SLANG_MATCH_CONTENT_URI, Uri.encode(mCurFilter))
+            contentUri = slangViewable ? Uri.withAppendedPath(SLANG_MATCH_CONTENT_URI, Uri.encode(mCurFilter))
                                 : Uri.withAppendedPath(EMOTICON_MATCH_CONTENT_URI, Uri.encode(mCurFilter));
         }
         else
@@ -317,16 +317,16 @@ public class SearchFragment extends ListFragment implements
             {
                 // The provider returns a null cursor when no favorites are stored. The adapter
                 // then shows the empty text.
-                URI = isFavoritesFragment ? SLANG_FAVORITES_CONTENT_URI : SLANG_CONTENT_URI;
+                contentUri = isFavoritesFragment ? SLANG_FAVORITES_CONTENT_URI : SLANG_CONTENT_URI;
             }
             else
             {
-                URI = isFavoritesFragment ? EMOTICON_FAVORITES_CONTENT_URI : EMOTICON_CONTENT_URI;
+                contentUri = isFavoritesFragment ? EMOTICON_FAVORITES_CONTENT_URI : EMOTICON_CONTENT_URI;
             }
         }
 
         // Call Uri to Database query and return on worker thread.
-        return new CursorLoader(getActivity(), URI, PROJECTION, null, null, null);
+        return new CursorLoader(getActivity(), contentUri, projection, null, null, null);
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data)
