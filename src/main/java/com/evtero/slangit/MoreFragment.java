@@ -41,7 +41,7 @@ public class MoreFragment extends Fragment
 
         // The layout is chosen once, at inflation. Toggling the switch does not restyle this view,
         // which is why the listener asks the activity to reset the fragment.
-        int layoutId = settingsHelper.shouldInvertColors() ? R.layout.fragment_more_inverted : R.layout.fragment_more;
+        int layoutId = shouldInvertColors ? R.layout.fragment_more_inverted : R.layout.fragment_more;
         View v = inflater.inflate(layoutId, container, false);
 
         Switch invertColorSwitch = v.findViewById(R.id.invert_colors_switch);
